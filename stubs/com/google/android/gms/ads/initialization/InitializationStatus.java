@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service that cannot be had here):  the start-up status. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
