@@ -1,9 +1,11 @@
 package com.quavania.util;
 
+import android.util.Log;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Placeholder: record ignores its arguments and count is never changed.
+ * Counts ad events and logs each with its placement and the running count.
  */
 public final class AdDiagnostics {
     private static final AtomicInteger count = new AtomicInteger();
@@ -12,6 +14,7 @@ public final class AdDiagnostics {
     }
 
     public static void record(Placement placement, Event event) {
+        Log.d("AdDiagnostics", placement + " " + event + " #" + count.incrementAndGet());
     }
 
     public enum Placement {SCAN_INTERSTITIAL, SCAN_NATIVE}
