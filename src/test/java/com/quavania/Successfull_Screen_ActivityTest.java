@@ -1,0 +1,47 @@
+package com.quavania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavania.systweak.GlobalMethods.GlobalMethods;
+import com.quavania.util.BillingHandler;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Successfull_Screen_ActivityTest {
+    @Test
+    public void registersAndABuyTapWithoutBillingLeavesTheUserUnpaid() throws Exception {
+        Successfull_Screen_Activity screen = Robolectric.buildActivity(Successfull_Screen_Activity.class).setup().get();
+        Field listener = BillingHandler.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        assertSame(screen, ((WeakReference<?>) listener.get(BillingHandler.getInstance(screen))).get());
+
+        screen.findViewById(R.id.upgrade_now_lifeTime).performClick();
+        assertEquals(screen.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(GlobalMethods.isPaidUser(screen));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void saysTheFreeLimitIsReached() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Successfull_Screen_Activity.class)
+                .putExtra("islimitexceed", true);
+        Successfull_Screen_Activity screen = Robolectric.buildActivity(Successfull_Screen_Activity.class, intent).setup().get();
+        assertEquals(screen.getString(R.string.delete_limitreach),
+                ((TextView) screen.findViewById(R.id.upgrade_desc_txt)).getText().toString());
+        assertEquals(screen.getString(R.string.freelimitreached), screen.getTitle().toString());
+    }
+}
