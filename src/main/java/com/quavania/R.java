@@ -1154,6 +1154,7 @@ public final class R {
 		public static int notwholegroup = 2131886500;
 		public static int ok_alert = 2131886509;
 		public static int one_year_premium = 2131886510;
+		public static int others = 2131886698;
 		public static int oops = 2131886511;
 		public static int open = 2131886512;
 		public static int opennow = 2131886513;

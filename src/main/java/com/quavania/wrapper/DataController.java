@@ -5,6 +5,7 @@ import com.quavania.systweak.GlobalMethods.GlobalMethods;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Process-wide scan state: storage roots, ignored paths, the last scan's groups and the app list.
@@ -15,8 +16,8 @@ public class DataController {
     public ArrayList<App_Model> appDetailList = new ArrayList<>();
     public ArrayList<String> getAllMountPoints = new ArrayList<>();
     public ArrayList<String> ignorePath = new ArrayList<>();
-    /** Group id -> the FileDetails of that duplicate group. */
-    public HashMap<String, ArrayList<FileDetails>> uniqueIDDuplicateGroup = new HashMap<>();
+    /** Group id -> the FileDetails of that duplicate group, in the order the scan found them. */
+    public HashMap<String, ArrayList<FileDetails>> uniqueIDDuplicateGroup = new LinkedHashMap<>();
 
     public static synchronized DataController getInstance() {
         if (instance == null) {

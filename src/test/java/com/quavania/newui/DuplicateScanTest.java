@@ -1,0 +1,151 @@
+package com.quavania.newui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavania.HostEnvironment;
+import com.quavania.R;
+import com.quavania.ScanningClass;
+import com.quavania.Successfull_Screen_Activity;
+import com.quavania.constant.Constant;
+import com.quavania.util.SerializedObjects;
+import com.quavania.util.Session;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DuplicateScanTest {
+    private File storage;
+
+    static File write(String path, String content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** Runs ScanningClass as MenuFillerFregment starts it and opens the results it hands on. */
+    static DataFillerActivity scan(int type, int tabCount) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanningClass.class)
+                .putExtra("type", type).putExtra("tittlescan", "Scan")
+                .putExtra(DataFillerActivity.sTabCount, tabCount).putExtra(DataFillerActivity.sCommingFrom, "Scan");
+        ScanningClass scanning = Robolectric.buildActivity(ScanningClass.class, intent).setup().get();
+        for (int i = 0; i < 500 && !scanning.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent results = shadowOf(scanning).getNextStartedActivity();
+        assertEquals(DataFillerActivity.class.getName(), results.getComponent().getClassName());
+        return Robolectric.buildActivity(DataFillerActivity.class, results).setup().get();
+    }
+
+    @Before
+    public void files() throws Exception {
+        HostEnvironment.start();
+        write("DCIM/a.jpg", "picture-one");
+        write("Pictures/b.jpg", "picture-one");
+        write("Pictures/c.jpg", "picture-two");
+    }
+
+    private static RecyclerView list(DataFillerActivity results, int index) {
+        RecyclerView list = (RecyclerView) ((FrameLayout) results.findViewById(R.id.container)).getChildAt(index);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    private static String names(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.filename)).getText()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void picturesScanGroupsIdenticalFilesOnly() throws Exception {
+        DataFillerActivity results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
+        String shown = names(list(results, 0));
+        assertEquals(2, shown.split(" ").length);
+        assertTrue(shown.contains("a.jpg") && shown.contains("b.jpg"));
+    }
+
+    @Test
+    public void fullScanPutsEachDuplicateInItsTab() throws Exception {
+        write("Music/song.mp3", "tune");
+        write("Download/song copy.mp3", "tune");
+        write("Documents/report.pdf", "report text");
+        write("Download/report.pdf", "report text");
+        DataFillerActivity results = scan(Constant.CategoryTypeID.fullscan.getCategoryCode(), 5);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.tab_layout).getVisibility());
+        assertEquals("song.mp3 song copy.mp3", names(list(results, 0)).replace("song copy.mp3 song.mp3", "song.mp3 song copy.mp3"));
+        assertEquals("a.jpg b.jpg", names(list(results, 1)).replace("b.jpg a.jpg", "a.jpg b.jpg"));
+        assertEquals("report.pdf report.pdf", names(list(results, 2)));
+    }
+
+    @Test
+    public void markingAWholeGroupIsRefused() throws Exception {
+        DataFillerActivity results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
+        RecyclerView list = list(results, 0);
+        View unmarked = ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.chkbox)).isChecked()
+                ? list.getChildAt(1) : list.getChildAt(0);
+        unmarked.findViewById(R.id.chkbox).performClick();
+        assertEquals(results.getString(R.string.notwholegroup), ShadowToast.getTextOfLatestToast());
+        assertFalse(((android.widget.CheckBox) unmarked.findViewById(R.id.chkbox)).isChecked());
+    }
+
+    @Test
+    public void unpaidDeleteWithinTheAllowanceKeepsOneCopy() throws Exception {
+        DataFillerActivity results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
+        results.findViewById(R.id.deleteallbutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File a = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+        File b = new File(Environment.getExternalStorageDirectory(), "Pictures/b.jpg");
+        assertTrue(a.exists() != b.exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/c.jpg").exists());
+        assertEquals(19, new Session(results).getUserFreeCleaningCount());
+        @SuppressWarnings("unchecked")
+        ArrayList<SerializedObjects> log = (ArrayList<SerializedObjects>) Constant.SerializedObjectfromSdcard(DataFillerActivity.LOG_FILE, results);
+        assertEquals(1, log.get(0).getDuplicateListLocal().size());
+        assertEquals(View.VISIBLE, results.findViewById(R.id.noneduplicate).getVisibility());
+    }
+
+    @Test
+    public void unpaidDeleteOverTheAllowanceOpensTheUpgradeScreen() throws Exception {
+        new Session(RuntimeEnvironment.getApplication()).setUserFreeCleaningCount(0);
+        DataFillerActivity results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
+        results.findViewById(R.id.deleteallbutton).performClick();
+        Intent upgrade = shadowOf(results).getNextStartedActivity();
+        assertEquals(Successfull_Screen_Activity.class.getName(), upgrade.getComponent().getClassName());
+        assertTrue(upgrade.getBooleanExtra("islimitexceed", false));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/b.jpg").exists());
+    }
+}
