@@ -1,14 +1,20 @@
 /* Stand-in for Android's media provider (MediaStore), which is part of the host and which
  * Robolectric lacks. Registered by the tests and the start command under the "media" authority,
  * never by the app's manifest: it answers image, audio, video and file queries from the files on
- * the device's external storage, and deletes them. */
+ * the device's external storage, and deletes them. A delete request (MediaStore.createDeleteRequest)
+ * is answered with a pending intent; confirmPendingDelete plays the user who confirms it. */
 package host;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -23,6 +29,7 @@ import java.util.Map;
 public class MediaStoreStandIn extends ContentProvider {
     private static final Map<String, List<String>> KINDS = new HashMap<>();
     private static final Map<String, Long> IDS = new HashMap<>();
+    private static final List<Uri> pendingDelete = new ArrayList<>();
     private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME};
 
@@ -92,6 +99,30 @@ public class MediaStoreStandIn extends ContentProvider {
         int count = 0;
         for (File file : matching(uri, selection, selectionArgs)) {
             if (file.delete()) count++;
+        }
+        return count;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method)) return null;
+        ClipData uris = extras.getParcelable("clip_data");
+        synchronized (pendingDelete) {
+            pendingDelete.clear();
+            for (int i = 0; i < uris.getItemCount(); i++) pendingDelete.add(uris.getItemAt(i).getUri());
+        }
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
+                new Intent("host.action.CONFIRM_DELETE"), PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /** Plays the user who confirms the last delete request: its media are deleted. */
+    public static int confirmPendingDelete(ContentResolver resolver) {
+        int count = 0;
+        synchronized (pendingDelete) {
+            for (Uri uri : pendingDelete) count += resolver.delete(uri, null, null);
+            pendingDelete.clear();
         }
         return count;
     }

@@ -448,7 +448,7 @@ public final class R {
 		public static int app_name = 2131361906;
 		public static int appbar = 2131361907;
 		public static int applink = 2131361908;
-		public static int auto_mark = 2131361918;
+		public static final int auto_mark = 2131361918;
 		public static int back_up_layout = 2131361921;
 		public static int backdrop = 2131361922;
 		public static int backupallbutton = 2131361923;
@@ -498,8 +498,8 @@ public final class R {
 		public static int dcf_ad_layout = 2131362035;
 		public static int default_chk = 2131362040;
 		public static int defaultsetings = 2131362041;
-		public static int delete = 2131362042;
-		public static int delete_cache = 2131362043;
+		public static final int delete = 2131362042;
+		public static final int delete_cache = 2131362043;
 		public static int delete_maintext = 2131362044;
 		public static int delete_pro_btn_subtittle = 2131362045;
 		public static int delete_pro_btn_tittle = 2131362046;
@@ -684,7 +684,7 @@ public final class R {
 		public static int ratemain = 2131362478;
 		public static int rating = 2131362479;
 		public static int rdGrp = 2131362481;
-		public static int re_scan = 2131362482;
+		public static final int re_scan = 2131362482;
 		public static int recyclerView = 2131362484;
 		public static int recyclerView_contact = 2131362485;
 		public static int recycler_view = 2131362486;
@@ -730,7 +730,7 @@ public final class R {
 		public static int scanvideo = 2131362539;
 		public static int scrimInsetsFrameLayout = 2131362541;
 		public static int section_list_view = 2131362559;
-		public static int settings = 2131362563;
+		public static final int settings = 2131362563;
 		public static int settingtab_language = 2131362564;
 		public static int share_layout = 2131362565;
 		public static int similar_line = 2131362572;
@@ -795,7 +795,7 @@ public final class R {
 		public static int txt_view_select_country = 2131362716;
 		public static int txtname_profile = 2131362717;
 		public static int underline = 2131362719;
-		public static int unmark_all = 2131362722;
+		public static final int unmark_all = 2131362722;
 		public static int unselectall = 2131362723;
 		public static int unselectfirst = 2131362724;
 		public static int unselectlast = 2131362725;

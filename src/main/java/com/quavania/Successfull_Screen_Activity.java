@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
 import com.quavania.util.BillingHandler;
+import com.quavania.util.Session;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,8 @@ public class Successfull_Screen_Activity extends AppCompatActivity implements Bi
         lifetimePrice = findViewById(R.id.inapp_price);
         yearlyPrice = findViewById(R.id.yearly_price);
         if (getIntent().getBooleanExtra("islimitexceed", false)) {
-            setTitle(R.string.freelimitreached);
+            setTitle(String.format(getString(R.string.freelimitreached).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"),
+                    new Session(this).getUserFreeCleaningCount()));
             ((TextView) findViewById(R.id.upgrade_desc_txt)).setText(R.string.delete_limitreach);
         }
         findViewById(R.id.upgrade_now_lifeTime).setOnClickListener(v -> BillingHandler.getInstance(this)

@@ -42,6 +42,6 @@ public class Successfull_Screen_ActivityTest {
         Successfull_Screen_Activity screen = Robolectric.buildActivity(Successfull_Screen_Activity.class, intent).setup().get();
         assertEquals(screen.getString(R.string.delete_limitreach),
                 ((TextView) screen.findViewById(R.id.upgrade_desc_txt)).getText().toString());
-        assertEquals(screen.getString(R.string.freelimitreached), screen.getTitle().toString());
+        assertEquals("Free limit reached: 20 free deletions left.", screen.getTitle().toString());
     }
 }

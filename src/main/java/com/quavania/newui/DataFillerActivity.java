@@ -118,8 +118,8 @@ public class DataFillerActivity extends AppCompatActivity implements CustomRecyc
         ArrayList<FileDetails> marked = marked();
         long size = 0;
         for (FileDetails details : marked) size += details.getFileSize();
-        deleteText.setText(getString(marked.size() == 1 ? R.string.markeddpf_singular : R.string.markeddpf,
-                marked.size(), GlobalMethods.readableFileSize(size)));
+        deleteText.setText(marked.size() + " " + getString(marked.size() == 1 ? R.string.markeddpf_singular : R.string.markeddpf)
+                + " (" + GlobalMethods.readableFileSize(size) + ")");
     }
 
     @Override
