@@ -4,12 +4,12 @@ public final class R {
 	private R() {}
 
 	public static final class anim {
-		public static int animationofscaning = 2130771980;
-		public static int bounce_animation = 2130771981;
-		public static int bounce_effect = 2130771982;
-		public static int moving_text = 2130772012;
-		public static int slide_down = 2130772016;
-		public static int slide_up = 2130772017;
+		public static int animationofscaning = 2130968588;
+		public static int bounce_animation = 2130968589;
+		public static int bounce_effect = 2130968590;
+		public static int moving_text = 2130968620;
+		public static int slide_down = 2130968624;
+		public static int slide_up = 2130968625;
 		private anim() {}
 	}
 
@@ -34,46 +34,46 @@ public final class R {
 	}
 
 	public static final class attr {
-		public static int circularImageViewDefault = 2130968799;
-		public static int circularProgressBarStyle = 2130968800;
-		public static int civ_border = 2130968807;
-		public static int civ_borderColor = 2130968808;
-		public static int civ_borderWidth = 2130968809;
-		public static int civ_selector = 2130968810;
-		public static int civ_selectorColor = 2130968811;
-		public static int civ_selectorStrokeColor = 2130968812;
-		public static int civ_selectorStrokeWidth = 2130968813;
-		public static int civ_shadow = 2130968814;
-		public static int civ_shadowColor = 2130968815;
-		public static int civ_shadowDx = 2130968816;
-		public static int civ_shadowDy = 2130968817;
-		public static int civ_shadowRadius = 2130968818;
-		public static int font1 = 2130969172;
-		public static int fontBtn = 2130969173;
-		public static int insetForeground1 = 2130969265;
-		public static int marker_progress = 2130969434;
-		public static int marker_visible = 2130969435;
-		public static int progress = 2130969659;
-		public static int progress_background_color = 2130969662;
-		public static int progress_color = 2130969663;
-		public static int rlv_backgroundColorValue = 2130969687;
-		public static int rlv_titleColor = 2130969688;
-		public static int rlv_titleSize = 2130969689;
-		public static int rlv_titleText = 2130969690;
-		public static int sectionListView_listItemBackground = 2130969709;
-		public static int sectionListView_listItemPadding = 2130969710;
-		public static int sectionListView_listTextViewPadding = 2130969711;
-		public static int sectionListView_listTextViewTextColor = 2130969712;
-		public static int sectionListView_listTextViewTextSize = 2130969713;
-		public static int sectionListView_sectionItemBackground = 2130969714;
-		public static int sectionListView_sectionItemPadding = 2130969715;
-		public static int sectionListView_sectionTextViewPadding = 2130969716;
-		public static int sectionListView_sectionTextViewTextColor = 2130969717;
-		public static int sectionListView_sectionTextViewTextSize = 2130969718;
-		public static int stroke_width = 2130969813;
-		public static int textStyle1 = 2130969947;
-		public static int textStyleBtn = 2130969948;
-		public static int thumb_visible = 2130969970;
+		public static int circularImageViewDefault = 2130772191;
+		public static int circularProgressBarStyle = 2130772192;
+		public static int civ_border = 2130772199;
+		public static int civ_borderColor = 2130772200;
+		public static int civ_borderWidth = 2130772201;
+		public static int civ_selector = 2130772202;
+		public static int civ_selectorColor = 2130772203;
+		public static int civ_selectorStrokeColor = 2130772204;
+		public static int civ_selectorStrokeWidth = 2130772205;
+		public static int civ_shadow = 2130772206;
+		public static int civ_shadowColor = 2130772207;
+		public static int civ_shadowDx = 2130772208;
+		public static int civ_shadowDy = 2130772209;
+		public static int civ_shadowRadius = 2130772210;
+		public static int font1 = 2130772564;
+		public static int fontBtn = 2130772565;
+		public static int insetForeground1 = 2130772657;
+		public static int marker_progress = 2130772826;
+		public static int marker_visible = 2130772827;
+		public static int progress = 2130773051;
+		public static int progress_background_color = 2130773054;
+		public static int progress_color = 2130773055;
+		public static int rlv_backgroundColorValue = 2130773079;
+		public static int rlv_titleColor = 2130773080;
+		public static int rlv_titleSize = 2130773081;
+		public static int rlv_titleText = 2130773082;
+		public static int sectionListView_listItemBackground = 2130773101;
+		public static int sectionListView_listItemPadding = 2130773102;
+		public static int sectionListView_listTextViewPadding = 2130773103;
+		public static int sectionListView_listTextViewTextColor = 2130773104;
+		public static int sectionListView_listTextViewTextSize = 2130773105;
+		public static int sectionListView_sectionItemBackground = 2130773106;
+		public static int sectionListView_sectionItemPadding = 2130773107;
+		public static int sectionListView_sectionTextViewPadding = 2130773108;
+		public static int sectionListView_sectionTextViewTextColor = 2130773109;
+		public static int sectionListView_sectionTextViewTextSize = 2130773110;
+		public static int stroke_width = 2130773205;
+		public static int textStyle1 = 2130773339;
+		public static int textStyleBtn = 2130773340;
+		public static int thumb_visible = 2130773362;
 		private attr() {}
 	}
 
@@ -1388,31 +1388,31 @@ public final class R {
 		public static int RoundedLetterView_rlv_titleText = 3;
 		public static int ScrimInsetsView_insetForeground1 = 0;
 		public static int[] CircularImageView = {
-					2130968807, 2130968808, 2130968809, 2130968810,
-					2130968811, 2130968812, 2130968813, 2130968814,
-					2130968815, 2130968816, 2130968817, 2130968818
+					2130772199, 2130772200, 2130772201, 2130772202,
+					2130772203, 2130772204, 2130772205, 2130772206,
+					2130772207, 2130772208, 2130772209, 2130772210
 				};
 		public static int[] CircularImageViewStyle = {
-					2130968799
+					2130772191
 				};
 		public static int[] CustomFontButton = {
-					2130969173, 2130969948
+					2130772565, 2130773340
 				};
 		public static int[] CustomFontTextView = {
-					2130969172, 2130969947
+					2130772564, 2130773339
 				};
 		public static int[] HoloCircularProgressBar = {
-					16842927, 2130969434, 2130969435, 2130969659,
-					2130969662, 2130969663, 2130969813, 2130969970
+					16842927, 2130772826, 2130772827, 2130773051,
+					2130773054, 2130773055, 2130773205, 2130773362
 				};
 		public static int[] MyGallery = {
 					16842828
 				};
 		public static int[] RoundedLetterView = {
-					2130969687, 2130969688, 2130969689, 2130969690
+					2130773079, 2130773080, 2130773081, 2130773082
 				};
 		public static int[] ScrimInsetsView = {
-					2130969265
+					2130772657
 				};
 		private styleable() {}
 	}
