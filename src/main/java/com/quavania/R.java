@@ -971,6 +971,7 @@ public final class R {
 		public static int app_manager_space_notdeleted = 2131886134;
 		public static int app_name = 2131886135;
 		public static int app_open_ad_unit_id = 2131886697;
+		public static int app_list_url = 2131886699;
 		public static int app_open = 2131886136;
 		public static int app_restart = 2131886137;
 		public static int app_storage = 2131886138;

@@ -29,7 +29,7 @@ public class GlobalMethodsScanTest {
     private File root;
     private Session session;
 
-    static File write(File dir, String name, String content) throws Exception {
+    public static File write(File dir, String name, String content) throws Exception {
         File file = new File(dir, name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
