@@ -58,6 +58,17 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void aLanguageChoiceIsStoredAppliedAndRestartsTheApp() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((android.widget.RadioGroup) settings.findViewById(R.id.lng_radiogrp)).getChildAt(1).performClick();
+        assertEquals(1, new Session(settings).getLanguageradioposition(settings));
+        assertEquals("es", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(com.quavania.newui.ActionSelectorActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
     public void feedbackIsValidatedThenSentAsMail() {
         Feedback feedback = Robolectric.buildActivity(Feedback.class).setup().get();
         EditText text = feedback.findViewById(R.id.feedbacktbriefedit);

@@ -1,5 +1,6 @@
 package com.quavania;
 
+import android.app.AppOpsManager;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -8,10 +9,13 @@ import com.squareup.picasso.PicassoProvider;
 
 import host.MediaStoreStandIn;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * What the device would start before the app: the media provider stand-in and the library
- * providers of the manifest, which Robolectric does not create by itself.
+ * What the device would set up before the app: the media provider stand-in, the library providers
+ * of the manifest, which Robolectric does not create by itself, and the user's storage volume.
  */
 public final class HostEnvironment {
     private HostEnvironment() {
@@ -21,5 +25,16 @@ public final class HostEnvironment {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.quavania.com.squareup.picasso");
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.quavania.lifecycle-process");
+        // The user's storage volume, which Environment.isExternalStorageManager looks at.
+        ShadowEnvironment.addExternalDir("emulated");
+    }
+
+    /** Plays the user who allows (or refuses) access to all files in the system settings. */
+    public static void allFilesAccess(boolean granted) {
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                RuntimeEnvironment.getApplication().getApplicationInfo().uid,
+                RuntimeEnvironment.getApplication().getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 }
