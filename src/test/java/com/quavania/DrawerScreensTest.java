@@ -25,9 +25,6 @@ import com.quavania.wrapper.FileDetails;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -105,15 +102,7 @@ public class DrawerScreensTest {
     @Test
     public void theAppListComesFromTheServerAndSurvivesAFailedFetch() throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        URL address = new URL(home.getString(R.string.app_list_url));
-        byte[] apps = Files.readAllBytes(new File("stubs/server/apps.json").toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", address.getPort()), 0);
-        server.createContext(address.getPath(), exchange -> {
-            exchange.sendResponseHeaders(200, apps.length);
-            exchange.getResponseBody().write(apps);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = HostEnvironment.serveAppList();
         int[] shown = {0};
         SystweakAdsInterface icon = () -> shown[0]++;
         try {

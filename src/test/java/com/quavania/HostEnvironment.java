@@ -6,6 +6,13 @@ import android.provider.MediaStore;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
 
 import host.MediaStoreStandIn;
 import org.robolectric.Robolectric;
@@ -36,5 +43,19 @@ public final class HostEnvironment {
                 RuntimeEnvironment.getApplication().getApplicationInfo().uid,
                 RuntimeEnvironment.getApplication().getPackageName(),
                 granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** Serves stubs/server/apps.json, the app-list server stand-in, at R.string.app_list_url on loopback. */
+    public static HttpServer serveAppList() throws IOException {
+        URL address = new URL(RuntimeEnvironment.getApplication().getString(R.string.app_list_url));
+        byte[] apps = Files.readAllBytes(new File("stubs/server/apps.json").toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", address.getPort()), 0);
+        server.createContext(address.getPath(), exchange -> {
+            exchange.sendResponseHeaders(200, apps.length);
+            exchange.getResponseBody().write(apps);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }

@@ -15,9 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +34,7 @@ public class StartApp {
     public void start() throws Exception {
         HostEnvironment.start();
         HostEnvironment.allFilesAccess(true);
-        URL address = new URL(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.app_list_url));
-        byte[] apps = Files.readAllBytes(new File("stubs/server/apps.json").toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", address.getPort()), 0);
-        server.createContext(address.getPath(), exchange -> {
-            exchange.sendResponseHeaders(200, apps.length);
-            exchange.getResponseBody().write(apps);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = HostEnvironment.serveAppList();
         try {
             ActionSelectorActivity home = Robolectric.buildActivity(ActionSelectorActivity.class).setup()
                     .windowFocusChanged(true).get();
