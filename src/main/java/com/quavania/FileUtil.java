@@ -10,8 +10,10 @@ import android.provider.MediaStore;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.quavania.similar_pictures_pkg.GetMountPoints;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +34,7 @@ public class FileUtil {
         if (tree == null) return null;
         DocumentFile document = DocumentFile.fromTreeUri(context, tree);
         String path = file.getAbsolutePath();
-        for (File root : new com.quavania.similar_pictures_pkg.GetMountPoints(context).returnAllMountPoints()) {
+        for (File root : new GetMountPoints(context).returnAllMountPoints()) {
             String rootPath = root.getAbsolutePath();
             if (!path.startsWith(rootPath + "/")) continue;
             for (String part : path.substring(rootPath.length() + 1).split("/")) {
@@ -70,7 +72,7 @@ public class FileUtil {
 
     /** Asks the platform to delete media the app does not own; the answer comes on request code 1001. */
     public static void deleteFile_On_UpperOS(List<Uri> uris, Activity activity) {
-        uris.removeAll(java.util.Collections.singleton(null));
+        uris.removeAll(Collections.singleton(null));
         if (uris.isEmpty()) return;
         PendingIntent request = MediaStore.createDeleteRequest(activity.getContentResolver(), uris);
         try {
