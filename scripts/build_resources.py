@@ -48,7 +48,7 @@ def r_ids():
         if m:
             kind = m.group(1)
             continue
-        m = re.match(r"\s*public static int (\w+) = (\d+);", line)
+        m = re.match(r"\s*public static (?:final )?int (\w+) = (\d+);", line)
         if m and kind != "styleable":
             ids[(kind, m.group(1))] = int(m.group(2))
     return ids

@@ -12,7 +12,7 @@ public class ImageFileInfo {
     /** The picture's key in ImageProcessor.listImageFileInfo. */
     public int keyNode;
     public int groupNumber;
-    /** Similarity with the first picture of its group, 0..1. */
+    /** Best similarity with another picture of its group, 0..1. */
     public float match;
     public Uri fileMedia_URI;
 

@@ -89,7 +89,7 @@ public class ImageProcessor {
         return 1f - Long.bitCount(first ^ second) / 64f;
     }
 
-    /** Groups each picture with the later ones close to it, setting each member's match. */
+    /** Groups each picture with the later ones close to it; each member's match is its best similarity with another member. */
     public void compareForSimilarPhotos() {
         arrAllFilesGrouping.clear();
         List<Integer> keys = new ArrayList<>(listImageFileInfo.keySet());
@@ -99,16 +99,20 @@ public class ImageProcessor {
             if (grouped.containsKey(first)) continue;
             Grouping grouping = new Grouping();
             grouping.childrenKey.add(first);
-            listImageFileInfo.get(first).match = 1f;
             for (int j = i + 1; j < keys.size(); j++) {
                 int other = keys.get(j);
                 if (grouped.containsKey(other)) continue;
-                float match = similarity(hashes.get(first), hashes.get(other));
-                if (match >= GROUPING_LEVEL) {
-                    listImageFileInfo.get(other).match = match;
+                if (similarity(hashes.get(first), hashes.get(other)) >= GROUPING_LEVEL) {
                     grouping.childrenKey.add(other);
                     grouped.put(other, true);
                 }
+            }
+            for (int member : grouping.childrenKey) {
+                float best = 0f;
+                for (int other : grouping.childrenKey) {
+                    if (other != member) best = Math.max(best, similarity(hashes.get(member), hashes.get(other)));
+                }
+                listImageFileInfo.get(member).match = best;
             }
             arrAllFilesGrouping.add(grouping);
         }

@@ -447,6 +447,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
         // Request 1001 is the return path after an Android R platform delete. Counts come from the
         // marked totals saved before the request, not from files actually checked.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
+            processor.listImageFileInfo.values().removeIf(info -> !new File(info.filePath).exists());
             runOnUiThread(() -> {
                 try {
                     Thread.sleep(1000);
@@ -1843,7 +1844,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                 ll_upgarde_version.setVisibility(View.GONE);
                 mDrawerVisible = true;
                 setVisibility(View.VISIBLE, noDuplicateTxt, noRecordLinear);
-                setVisibility(View.GONE, processLinear);
+                setVisibility(View.GONE, processLinear, grid);
                 mAdapter = null;
 
                 if (mDrawerVisible)

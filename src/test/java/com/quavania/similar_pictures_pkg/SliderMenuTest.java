@@ -18,14 +18,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.quavania.HostEnvironment;
 import com.quavania.R;
+import com.quavania.Successfull_Screen_Activity;
 import com.quavania.systweak.GlobalMethods.GlobalMethods;
 import com.quavania.util.Session;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import host.MediaStoreStandIn;
 import org.junit.Before;
@@ -35,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +108,9 @@ public class SliderMenuTest {
         return ((TextView) slider.findViewById(id)).getText().toString();
     }
 
+    /** Taps an entry of the menu that the activity inflated into its action bar. */
     private void menu(int id) throws Exception {
-        slider.onOptionsItemSelected(new RoboMenuItem(id));
+        assertTrue(((Toolbar) slider.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().performIdentifierAction(id, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitForResults();
     }
@@ -116,6 +122,32 @@ public class SliderMenuTest {
         assertEquals("0 (" + GlobalMethods.readableFileSize(0) + ")", text(R.id.marked_detail_txt));
         menu(R.id.auto_mark);
         assertEquals("1 (" + GlobalMethods.readableFileSize(copy.length()) + ")", text(R.id.marked_detail_txt));
+        menu(R.id.delete);
+        ShadowActivity.IntentForResult upgrade = shadowOf(slider).getNextStartedActivityForResult();
+        assertEquals(Successfull_Screen_Activity.class.getName(), upgrade.intent.getComponent().getClassName());
+        assertEquals(909, upgrade.requestCode);
+    }
+
+    @Test
+    public void lookAlikePicturesStayGroupedWhateverTheCompareOrder() throws Exception {
+        List<ImageFileInfo> order = new ArrayList<>(slider.processor.listImageFileInfo.values());
+        // b1 and b2 are 94 % alike; the noisy picture is 78 % alike to each.
+        long b1 = 0L, b2 = 0xFL, noisy = 0xFFF03L;
+        for (int noisyAt = 0; noisyAt < 2; noisyAt++) {
+            long[] hashes = noisyAt == 0 ? new long[]{noisy, b1, b2} : new long[]{b1, noisy, b2};
+            DBAdapter db = new DBAdapter(slider).open();
+            for (int i = 0; i < 3; i++) {
+                File file = new File(order.get(i).filePath);
+                db.putHash(file.getPath(), file.length(), file.lastModified(), hashes[i]);
+            }
+            db.close();
+            menu(R.id.re_scan);
+            assertEquals(View.VISIBLE, slider.findViewById(R.id.grid).getVisibility());
+            assertEquals("2", text(R.id.duplicate_count_txt));
+            for (ImageFileInfo info : slider.processor.listImageFileInfo.values()) {
+                assertEquals(info.filePath.equals(order.get(noisyAt).filePath), info.groupNumber == 0);
+            }
+        }
     }
 
     @Test
@@ -123,12 +155,13 @@ public class SliderMenuTest {
         float similarity = ImageProcessor.similarity(ImageProcessor.hash(original.getPath()), ImageProcessor.hash(copy.getPath()));
         assertTrue(similarity < 1f);
         new Session(slider).setLvl((int) (similarity * 100) + 1);
-        slider.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+        menu(R.id.settings);
         Intent settings = shadowOf(slider).getNextStartedActivityForResult().intent;
         assertEquals(LevelSettings.class.getName(), settings.getComponent().getClassName());
         shadowOf(slider).receiveResult(settings, Activity.RESULT_OK, null);
         waitForResults();
         assertEquals(View.VISIBLE, slider.findViewById(R.id.no_record).getVisibility());
+        assertEquals(View.GONE, slider.findViewById(R.id.grid).getVisibility());
     }
 
     @Test
@@ -158,5 +191,10 @@ public class SliderMenuTest {
         assertFalse(copy.exists());
         assertTrue(original.exists() && unrelated.exists());
         assertEquals(19, new Session(slider).getUserFreeCleaningCount());
+        // Closing the summary redraws the grid from the pictures still on storage: no group is left.
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.close_dialog).performClick();
+        waitForResults();
+        assertEquals(View.VISIBLE, slider.findViewById(R.id.no_record).getVisibility());
+        assertEquals(View.GONE, slider.findViewById(R.id.grid).getVisibility());
     }
 }
