@@ -54,15 +54,26 @@ public class DrawerScreensTest {
         assertEquals(2, found.get(4L).size());
     }
 
-    @Test
-    public void aLanguageChoiceIsStoredAppliedAndRestartsTheApp() {
+    /** Picks a language in Settings and gives the Scan now text of the home screen that the restart opens. */
+    private static String scanNowAfterChoosing(int language) {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ((android.widget.RadioGroup) settings.findViewById(R.id.lng_radiogrp)).getChildAt(1).performClick();
-        assertEquals(1, new Session(settings).getLanguageradioposition(settings));
-        assertEquals("es", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        android.widget.RadioGroup languages = settings.findViewById(R.id.lng_radiogrp);
+        assertEquals(2, languages.getChildCount());
+        languages.getChildAt(language).performClick();
+        assertEquals(language, new Session(settings).getLanguageradioposition(settings));
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(com.quavania.newui.ActionSelectorActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        AppCompatActivity home = Robolectric.buildActivity(com.quavania.newui.ActionSelectorActivity.class, restart).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.widget.TextView) ((android.view.ViewGroup) home.findViewById(R.id.linear_scannow)).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void aLanguageChoiceIsStoredAndTheRestartedAppShowsIt() {
+        HostEnvironment.start();
+        assertEquals("Analizar ahora", scanNowAfterChoosing(1));
+        assertEquals("Scan now", scanNowAfterChoosing(0));
     }
 
     @Test

@@ -3,10 +3,15 @@ package com.quavania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.quavania.newui.ActionSelectorActivity;
 import com.quavania.systweak.GlobalMethods.GlobalMethods;
 import com.quavania.util.BillingHandler;
 
@@ -23,8 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Successfull_Screen_ActivityTest {
     @Test
-    public void registersAndABuyTapWithoutBillingLeavesTheUserUnpaid() throws Exception {
-        Successfull_Screen_Activity screen = Robolectric.buildActivity(Successfull_Screen_Activity.class).setup().get();
+    public void theHomeUpgradeTextOpensItAndABuyWithoutBillingLeavesTheUserUnpaid() throws Exception {
+        HostEnvironment.start();
+        ActionSelectorActivity home = Robolectric.buildActivity(ActionSelectorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_upgrade_text).performClick();
+        Intent premium = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Successfull_Screen_Activity.class.getName(), premium.getComponent().getClassName());
+        Successfull_Screen_Activity screen = Robolectric.buildActivity(Successfull_Screen_Activity.class, premium).setup().get();
         Field listener = BillingHandler.class.getDeclaredField("listener");
         listener.setAccessible(true);
         assertSame(screen, ((WeakReference<?>) listener.get(BillingHandler.getInstance(screen))).get());
@@ -33,6 +44,8 @@ public class Successfull_Screen_ActivityTest {
         assertEquals(screen.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(GlobalMethods.isPaidUser(screen));
         assertFalse(screen.isFinishing());
+        shadowOf(home).receiveResult(premium, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_upgrade_text).getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -999,9 +1000,10 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
 
     @Override
     public void ShowAdsIcon() {
-        int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean permissionCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.isExternalStorageManager()
+                : ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (DataController.getInstance().appDetailList.size() > 0) {
-            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            if (permissionCheck) {
                 try {
                     ads_rel_layout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

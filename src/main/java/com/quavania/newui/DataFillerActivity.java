@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -20,7 +21,6 @@ import com.quavania.R;
 import com.quavania.Successfull_Screen_Activity;
 import com.quavania.constant.Constant;
 import com.quavania.newui.support.CustomRecyclerAdapter;
-import com.quavania.setcontent.DuplicateFileAdapter;
 import com.quavania.systweak.GlobalMethods.GlobalMethods;
 import com.quavania.util.IsFileDocument;
 import com.quavania.util.SerializedObjects;
@@ -85,7 +85,8 @@ public class DataFillerActivity extends AppCompatActivity implements CustomRecyc
 
     /** The result tab of a file: 1 audio, 2 video, 3 image, 4 document, 5 other. */
     static int typeOf(FileDetails details) {
-        String type = DuplicateFileAdapter.getMimeType(details.getFileName().toLowerCase(Locale.US).replace(" ", "%20"));
+        String name = details.getFileName().toLowerCase(Locale.US);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
         if (type != null && type.startsWith("audio")) return 1;
         if (type != null && type.startsWith("video")) return 2;
         if (type != null && type.startsWith("image")) return 3;

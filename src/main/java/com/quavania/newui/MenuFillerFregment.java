@@ -33,6 +33,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.quavania.R;
+import com.quavania.Successfull_Screen_Activity;
 import com.quavania.ScanningClass;
 import com.quavania.constant.Constant;
 import com.quavania.similar_pictures_pkg.MainActivity;
@@ -182,6 +183,7 @@ public class MenuFillerFregment extends Fragment implements View.OnClickListener
         linear_fullscan.setOnClickListener(this);
         linear_scannow.setOnClickListener(this);
         linear_similar_pic.setOnClickListener(this);
+        tv_upgrade_text.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), Successfull_Screen_Activity.class), 909));
 
         // Every option starts untagged-as-0 so the int casts in isLinearlayoutselected are valid.
         // The performClick that follows then makes full scan the default selection.

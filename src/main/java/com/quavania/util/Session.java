@@ -3,13 +3,17 @@ package com.quavania.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.quavania.systweak.GlobalMethods.GlobalMethods;
+
 /**
  * The app's settings and counters, kept in one SharedPreferences store.
  */
 public class Session {
     private final SharedPreferences prefs;
+    private final Context context;
 
     public Session(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("dff_session", Context.MODE_PRIVATE);
     }
 
@@ -21,9 +25,9 @@ public class Session {
         prefs.edit().putInt("lvl", lvl).apply();
     }
 
-    /** The free-deletion allowance of an unpaid user. */
+    /** The free-deletion allowance of an unpaid user; without a count of its own, the one saved to Download (20 if none). */
     public int getUserFreeCleaningCount() {
-        return prefs.getInt("free_cleaning_count", 20);
+        return prefs.contains("free_cleaning_count") ? prefs.getInt("free_cleaning_count", 20) : GlobalMethods.getCountFromExternalStorage(context);
     }
 
     public void setUserFreeCleaningCount(int count) {

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,16 +99,27 @@ public class DuplicateScanTest {
     }
 
     @Test
-    public void fullScanPutsEachDuplicateInItsTab() throws Exception {
-        write("Music/song.mp3", "tune");
-        write("Download/song copy.mp3", "tune");
+    public void fullScanPutsEachDuplicateInItsTabWhateverItsName() throws Exception {
+        write("Music/Mum's song.mp3", "tune");
+        write("Download/Mum's song.mp3", "tune");
         write("Documents/report.pdf", "report text");
         write("Download/report.pdf", "report text");
+        write("Pictures/photo [1].jpg", "photo");
+        write("Download/photo [1].jpg", "photo");
+        write("Movies/Café.mp4", "film");
+        write("Download/Café.mp4", "film");
         DataFillerActivity results = scan(Constant.CategoryTypeID.fullscan.getCategoryCode(), 5);
-        assertEquals(View.VISIBLE, results.findViewById(R.id.tab_layout).getVisibility());
-        assertEquals("song.mp3 song copy.mp3", names(list(results, 0)).replace("song copy.mp3 song.mp3", "song.mp3 song copy.mp3"));
-        assertEquals("a.jpg b.jpg", names(list(results, 1)).replace("b.jpg a.jpg", "a.jpg b.jpg"));
-        assertEquals("report.pdf report.pdf", names(list(results, 2)));
+        LinearLayout tabs = results.findViewById(R.id.tab_layout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown.append(((Button) tabs.getChildAt(i)).getText()).append(": ").append(names(list(results, i))).append('\n');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Audio: Mum's song.mp3 Mum's song.mp3\n"));
+        assertTrue(shown.toString(), shown.toString().contains("Video: Café.mp4 Café.mp4\n"));
+        assertTrue(shown.toString(), shown.toString().contains("Documents: report.pdf report.pdf\n"));
+        assertTrue(shown.toString(), shown.toString().matches("(?s).*Pictures: [^\n]*photo \\[1\\].jpg photo \\[1\\].jpg.*"));
+        assertFalse(shown.toString(), shown.toString().contains("Other files"));
     }
 
     @Test
@@ -138,14 +151,25 @@ public class DuplicateScanTest {
     }
 
     @Test
-    public void unpaidDeleteOverTheAllowanceOpensTheUpgradeScreen() throws Exception {
-        new Session(RuntimeEnvironment.getApplication()).setUserFreeCleaningCount(0);
+    public void theAllowanceSavedToDownloadHoldsWhenTheAppHasNone() throws Exception {
+        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        download.mkdirs();
+        java.nio.file.Files.write(new File(download, "cntdff_com.quavania").toPath(), "3".getBytes("UTF-8"));
+        for (String copy : new String[]{"Pictures/d.jpg", "Pictures/e.jpg", "Pictures/f.jpg"}) write(copy, "picture-one");
         DataFillerActivity results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
         results.findViewById(R.id.deleteallbutton).performClick();
         Intent upgrade = shadowOf(results).getNextStartedActivity();
         assertEquals(Successfull_Screen_Activity.class.getName(), upgrade.getComponent().getClassName());
         assertTrue(upgrade.getBooleanExtra("islimitexceed", false));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg").exists());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/b.jpg").exists());
+        for (String copy : new String[]{"DCIM/a.jpg", "Pictures/b.jpg", "Pictures/d.jpg", "Pictures/e.jpg", "Pictures/f.jpg"}) {
+            assertTrue(new File(Environment.getExternalStorageDirectory(), copy).exists());
+        }
+
+        new File(Environment.getExternalStorageDirectory(), "Pictures/f.jpg").delete();
+        results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
+        results.findViewById(R.id.deleteallbutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new Session(results).getUserFreeCleaningCount());
     }
 }

@@ -10,12 +10,16 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.productAdsPkg.MainActivity;
 import com.quavania.HostEnvironment;
 import com.quavania.R;
 import com.quavania.ScanningClass;
 import com.quavania.util.DiskUtils;
+import com.quavania.wrapper.App_Model;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,12 +113,42 @@ public class HomeScreenTest {
                 Intent share = shadowOf(home).getNextStartedActivity();
                 assertEquals(Intent.ACTION_SEND, share.getAction());
                 assertEquals("text/plain", share.getType());
-                assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.quavania"));
+                assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("this app: https://play.google.com/store/apps/details?id=com.quavania"));
             }
             if (entry == 3) {
                 assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ok_rate_us) != null);
             }
         }
+    }
+
+    /** The home screen once its fetch of the app list has had time to answer. */
+    private static ActionSelectorActivity homeAfterTheAppList() throws Exception {
+        ActionSelectorActivity home = home();
+        for (int i = 0; i < 100 && home.findViewById(R.id.ads_rel_layout).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return home;
+    }
+
+    @Test
+    public void theAppsIconOpensTheServedAppsOnlyWhenThereIsAList() throws Exception {
+        HostEnvironment.allFilesAccess(true);
+        assertEquals(View.INVISIBLE, homeAfterTheAppList().findViewById(R.id.ads_rel_layout).getVisibility());
+        ActionSelectorActivity home;
+        HttpServer server = HostEnvironment.serveAppList();
+        try {
+            home = homeAfterTheAppList();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ads_rel_layout).getVisibility());
+        home.findViewById(R.id.systweak_app_ads).performClick();
+        Intent products = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), products.getComponent().getClassName());
+        GridView grid = Robolectric.buildActivity(MainActivity.class, products).setup().get().findViewById(R.id.grid_view_image_text);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Photos Recovery", ((App_Model) grid.getAdapter().getItem(0)).getApp_name());
     }
 
     @Test
