@@ -31,7 +31,7 @@ public class MediaStoreStandIn extends ContentProvider {
     private static final Map<String, Long> IDS = new HashMap<>();
     private static final List<Uri> pendingDelete = new ArrayList<>();
     private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-            MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME};
+            MediaStore.MediaColumns.SIZE};
 
     static {
         KINDS.put("images", Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp"));
@@ -89,7 +89,7 @@ public class MediaStoreStandIn extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (File file : matching(uri, selection, selectionArgs)) {
-            cursor.addRow(new Object[]{idOf(file), file.getAbsolutePath(), file.length(), file.getName()});
+            cursor.addRow(new Object[]{idOf(file), file.getAbsolutePath(), file.length()});
         }
         return cursor;
     }

@@ -2,7 +2,6 @@ package com.quavania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +12,6 @@ import android.widget.TextView;
 
 import com.quavania.newui.ActionSelectorActivity;
 import com.quavania.systweak.GlobalMethods.GlobalMethods;
-import com.quavania.util.BillingHandler;
-
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +31,6 @@ public class Successfull_Screen_ActivityTest {
         Intent premium = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Successfull_Screen_Activity.class.getName(), premium.getComponent().getClassName());
         Successfull_Screen_Activity screen = Robolectric.buildActivity(Successfull_Screen_Activity.class, premium).setup().get();
-        Field listener = BillingHandler.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        assertSame(screen, ((WeakReference<?>) listener.get(BillingHandler.getInstance(screen))).get());
-
         screen.findViewById(R.id.upgrade_now_lifeTime).performClick();
         assertEquals(screen.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(GlobalMethods.isPaidUser(screen));

@@ -22,11 +22,11 @@ import com.quavania.R;
 import com.quavania.ScanningClass;
 import com.quavania.Successfull_Screen_Activity;
 import com.quavania.constant.Constant;
+import com.quavania.systweak.GlobalMethods.GlobalMethodsScanTest;
 import com.quavania.util.SerializedObjects;
 import com.quavania.util.Session;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -43,12 +43,7 @@ public class DuplicateScanTest {
     private File storage;
 
     static File write(String path, String content) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes("UTF-8"));
-        }
-        return file;
+        return GlobalMethodsScanTest.write(Environment.getExternalStorageDirectory(), path, content);
     }
 
     /** Runs ScanningClass as MenuFillerFregment starts it and opens the results it hands on. */
@@ -152,9 +147,7 @@ public class DuplicateScanTest {
 
     @Test
     public void theAllowanceSavedToDownloadHoldsWhenTheAppHasNone() throws Exception {
-        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        download.mkdirs();
-        java.nio.file.Files.write(new File(download, "cntdff_com.quavania").toPath(), "3".getBytes("UTF-8"));
+        GlobalMethodsScanTest.write(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "cntdff_com.quavania", "3");
         for (String copy : new String[]{"Pictures/d.jpg", "Pictures/e.jpg", "Pictures/f.jpg"}) write(copy, "picture-one");
         DataFillerActivity results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
         results.findViewById(R.id.deleteallbutton).performClick();

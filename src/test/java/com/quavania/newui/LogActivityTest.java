@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.quavania.HostEnvironment;
 import com.quavania.R;
 import com.quavania.constant.Constant;
-import com.quavania.newui.support.RoundedLetterView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,8 +47,8 @@ public class LogActivityTest {
         ListView dates = log.findViewById(R.id.list);
         assertEquals(1, dates.getAdapter().getCount());
         View row = dates.getAdapter().getView(0, null, dates);
-        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date()),
-                ((RoundedLetterView) row.findViewById(R.id.rlv_name_view)).getTitleText());
+        assertTrue(((TextView) row.findViewById(R.id.date_txt)).getText().toString()
+                .startsWith(new SimpleDateFormat("MMM/dd/yyyy", Locale.ENGLISH).format(new Date())));
 
         row.findViewById(R.id.date_txt).performClick();
         ListView files = log.findViewById(R.id.listView);

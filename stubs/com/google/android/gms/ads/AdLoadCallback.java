@@ -12,7 +12,7 @@ public abstract class AdLoadCallback<AdT> {
     public static <AdT> void answer(String adUnitId, AdT ad, AdLoadCallback<AdT> callback) {
         MobileAds.MAIN.post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Empty ad unit id"));
+                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST));
             } else {
                 callback.onAdLoaded(ad);
             }

@@ -2,9 +2,6 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void onAdShowedFullScreenContent() {
-    }
-
     public void onAdImpression() {
     }
 
@@ -21,7 +18,6 @@ public abstract class FullScreenContentCallback {
     public static void play(FullScreenContentCallback callback) {
         MobileAds.MAIN.post(() -> {
             if (callback == null) return;
-            callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
             callback.onAdDismissedFullScreenContent();
         });

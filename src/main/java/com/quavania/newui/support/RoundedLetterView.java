@@ -35,10 +35,6 @@ public class RoundedLetterView extends View {
         invalidate();
     }
 
-    public String getTitleText() {
-        return titleText;
-    }
-
     @Override
     public void setBackgroundColor(int color) {
         circlePaint.setColor(color);

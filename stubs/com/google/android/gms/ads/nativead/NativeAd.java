@@ -9,7 +9,4 @@ public class NativeAd {
     public String getHeadline() {
         return "Ad";
     }
-
-    public void destroy() {
-    }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private View headlineView;
     private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
@@ -14,11 +13,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
     }
 
     public void setNativeAd(NativeAd ad) {
