@@ -33,8 +33,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.quavania.R;
-import com.quavania.Successfull_Screen_Activity;
 import com.quavania.ScanningClass;
+import com.quavania.Successfull_Screen_Activity;
 import com.quavania.constant.Constant;
 import com.quavania.similar_pictures_pkg.MainActivity;
 import com.quavania.systweak.GlobalMethods.GlobalMethods;
