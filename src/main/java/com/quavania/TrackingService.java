@@ -2,6 +2,7 @@ package com.quavania;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -78,9 +79,16 @@ public class TrackingService extends IntentService {
 
                             DefaultHttpClient httpClient = new DefaultHttpClient();
                             BasicHttpContext localContext = new BasicHttpContext();
-                            HttpGet httpGet = new HttpGet("http://www.vendor.example/InstallTracking.aspx?productId=18&" +referrerURL+ "&device_name=" +device_model + "&os_version=" +os_version + "&random_number=" +randomNumber()  + "&ad_id=" + ad_id + "&device_type=" +device_type);
+                            // The referrer's own parameters are passed on, each name and value encoded.
+                            Uri referrer = Uri.parse("?" + referrerURL);
+                            Uri.Builder url = Uri.parse("https://www.vendor.example/InstallTracking.aspx?productId=18").buildUpon();
+                            for (String name : referrer.getQueryParameterNames()) {
+                                for (String value : referrer.getQueryParameters(name)) url.appendQueryParameter(name, value);
+                            }
+                            HttpGet httpGet = new HttpGet(url.build() + "&device_name=" +device_model + "&os_version=" +os_version + "&random_number=" +randomNumber()  + "&ad_id=" + ad_id + "&device_type=" +device_type);
                             HttpResponse response = httpClient.execute(httpGet, localContext);
                             System.out.print(response);
+                            httpClient.getConnectionManager().shutdown();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {

@@ -32,6 +32,8 @@ public final class AdConsent {
     private static boolean informationUpdated;
     private static boolean updateInProgress;
     private static boolean consentFormRequired;
+    /** Set while the privacy options form is open, so a late update leaves resolved false. */
+    private static boolean privacyFormOpen;
     /**
      * Bumped whenever consent may have withdrawn ad permission; banners compare it with the value
      * taken at load time and discard older results.
@@ -99,7 +101,7 @@ public final class AdConsent {
     private static void informationReady(Context appContext, ConsentInformation consentInformation) {
         updateInProgress = false;
         informationUpdated = true;
-        resolved = true;
+        resolved = !privacyFormOpen;
         if (!consentInformation.canRequestAds()) {
             // Consent no longer allows ads, so outstanding banners and full-screen ads are
             // invalidated and tagged stale.
@@ -157,6 +159,7 @@ public final class AdConsent {
             FullScreenAds.INSTANCE.releaseWithoutCooldown(CONSENT_OWNER);
         }
         resolved = true;
+        privacyFormOpen = false;
         ((UILApplication) activity.getApplication()).onEntitlementRefreshed();
         // The admission and resolved flag are settled first; only the UI and ad loading are
         // skipped for a dead activity, and requested is cleared so another activity can ask again.
@@ -207,6 +210,7 @@ public final class AdConsent {
         consentFormRequired = true;
         // Block ads while the privacy options form is open.
         resolved = false;
+        privacyFormOpen = true;
         // Ads loaded under the previous choices must not be shown after the user changes them.
         ++generation;
         GlobalMethods.invalidateAds();

@@ -233,9 +233,10 @@ public final class BannerAds implements DefaultLifecycleObserver, View.OnAttachS
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        // Detaching is final: the controller and AdView are destroyed, and a reattached view gets
-        // a new controller through load.
-        destroy();
+        // A detached banner keeps its controller and AdView for reattachment, as a list or pager
+        // does; both are destroyed with the screen, or here when no screen owns them.
+        handler.removeCallbacks(retry);
+        if (lifecycleOwner == null) destroy();
     }
 
     private void destroy() {

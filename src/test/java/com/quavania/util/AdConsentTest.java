@@ -59,6 +59,13 @@ public class AdConsentTest {
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
+        // Taken out of the screen and put back, as a list or pager does, the banner keeps its ad.
+        activity.setContentView(new View(activity));
+        activity.setContentView(banner);
+        GlobalMethods.ShowGoogleAds(banner, activity);
+        idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, banner.getChildCount());
 
         // The scan interstitial loaded once consent was given. It waits out the cooldown that the
         // consent form started; then showing it plays impression and dismissal, and the next loads.

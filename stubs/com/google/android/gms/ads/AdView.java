@@ -1,4 +1,5 @@
-/* Stand-in for the Google Mobile Ads SDK (an ad service that cannot be had here):  a banner view; a load shows a plain "Ad" label in it. */
+/* Stand-in for the Google Mobile Ads SDK (an ad service that cannot be had here):  a banner view; a load shows a plain "Ad" label in it;
+   a destroyed view loads nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -30,7 +32,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         MobileAds.MAIN.post(() -> {
-            if (adListener == null) return;
+            if (adListener == null || destroyed) return;
             if (adUnitId == null || adUnitId.isEmpty()) {
                 adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST));
                 return;
@@ -54,6 +56,7 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
+        destroyed = true;
         removeAllViews();
     }
 }

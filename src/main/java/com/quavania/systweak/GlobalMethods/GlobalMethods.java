@@ -504,8 +504,8 @@ public class GlobalMethods {
                     String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     // Audio and video use the on-disk length, not the MediaStore size column. The
                     // zero-byte check runs before exists(), and a missing file also reports length
-                    // 0.
-                    if ((sf.getIsZeroByteInclude() || new File(filePath).length() != 0)
+                    // 0. A row without a path is skipped.
+                    if (filePath != null && (sf.getIsZeroByteInclude() || new File(filePath).length() != 0)
                             && new File(filePath).exists() && !IsIgnorePath(filePath, dataController)) {
                         long fileSize = new File(filePath).length();
                         String fileSizeStrng = readableFileSize(fileSize);
@@ -564,7 +564,7 @@ public class GlobalMethods {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                    if ((sf.getIsZeroByteInclude() || new File(filePath).length() != 0)
+                    if (filePath != null && (sf.getIsZeroByteInclude() || new File(filePath).length() != 0)
                             && new File(filePath).exists() && !IsIgnorePath(filePath, dataController)) {
                         fileDetailsObject = new FileDetails();
                         long fileSize = new File(filePath).length();
@@ -1753,9 +1753,11 @@ public class GlobalMethods {
                         // Connection established.
                         break;
                     default:
+                        mReferrerClient.endConnection();
                         return;
                 }
                 getReferrerDetails(context, mReferrerClient);
+                mReferrerClient.endConnection();
             }
 
             @Override
@@ -1857,7 +1859,7 @@ public class GlobalMethods {
 
 
             //We will use HttpClient to make connection to our url and finally fetch the page content.
-            String URLWebsite = "http://www.install-tracking.example/InstallTracking.aspx?productId=18&";
+            String URLWebsite = "https://www.install-tracking.example/InstallTracking.aspx?productId=18";
             String URLAddonWebsite;
 
 
@@ -1884,8 +1886,13 @@ public class GlobalMethods {
 
                 HttpContext localContext = new BasicHttpContext();
 
-                URLAddonWebsite = URLWebsite
-                        + params[0]
+                // The referrer's own parameters are passed on, each name and value encoded.
+                Uri referrer = Uri.parse("?" + params[0]);
+                Uri.Builder url = Uri.parse(URLWebsite).buildUpon();
+                for (String name : referrer.getQueryParameterNames()) {
+                    for (String value : referrer.getQueryParameters(name)) url.appendQueryParameter(name, value);
+                }
+                URLAddonWebsite = url.build()
                         + "&device_name="
                         + model
                         + "&os_version="
@@ -1899,6 +1906,7 @@ public class GlobalMethods {
                 HttpResponse response = client.execute(request, localContext);
                 String result = EntityUtils.toString(response.getEntity());
                 GlobalMethods.System_out_println("Response======" + result);
+                client.getConnectionManager().shutdown();
 
 
             } catch (MalformedURLException e) {
