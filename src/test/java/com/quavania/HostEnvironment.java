@@ -1,7 +1,11 @@
 package com.quavania;
 
 import android.app.AppOpsManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -13,6 +17,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import host.MediaStoreStandIn;
 import org.robolectric.Robolectric;
@@ -34,6 +39,15 @@ public final class HostEnvironment {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.quavania.lifecycle-process");
         // The user's storage volume, which Environment.isExternalStorageManager looks at.
         ShadowEnvironment.addExternalDir("emulated");
+    }
+
+    /** Plays the user's finger held on a view until the long press, then lifted. */
+    public static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Plays the user who allows (or refuses) access to all files in the system settings. */

@@ -165,8 +165,8 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
     /**
      * Fills app_modelList with promoted apps that are not installed yet. Entries below app_count
      * are always considered. Entries from app_count on are considered only when a social app from
-     * social_app_installed is installed. That array is indexed by dum_in, not by i, and dum_in
-     * advances only after an installed social app is found. The arrays app_name, app_des,
+     * social_app_installed is installed. That array is indexed by dum_in, which advances with each
+     * locker entry, so each locker is matched with its own social app. The arrays app_name, app_des,
      * top_heading and topsub_heading must be loaded before this runs and must be as long as
      * app_link and app_image.
      */
@@ -186,8 +186,8 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
                         model.setApp_link(app_link[i]);
                         app_modelList.add(model);
                     }
-                    dum_in++;
                 }
+                dum_in++;
             } else {
                 if (!appInstalledOrNot(app_link[i])) {
                     App_Model model = new App_Model();
@@ -625,6 +625,7 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
 
             // adding nav drawer items to array
             addNavigationItems();
+            navMenuIcons.recycle();
 
             mDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 
@@ -787,7 +788,8 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
             switch (requestCode) {
                 case PERMISSIONS_MULTIPLE_REQUEST: {
                     // Only the first permission in the request decides the outcome. Each denial
-                    // shows a toast and asks again right away.
+                    // shows a toast and asks again right away, unless the user chose not to be
+                    // asked again, which the platform would answer at once.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         session.setPermissionGranted1(true);
                         abletoloadLayout = true;
@@ -795,7 +797,9 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
                         PlaceMainLayoutNow();
                     } else {
                         Toast.makeText(this, "Please allow permission", Toast.LENGTH_SHORT).show();
-                        ActivityCompat.requestPermissions(this, permissions(), PERMISSIONS_MULTIPLE_REQUEST);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions()[0])) {
+                            ActivityCompat.requestPermissions(this, permissions(), PERMISSIONS_MULTIPLE_REQUEST);
+                        }
                     }
                     break;
                 }

@@ -13,6 +13,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 	TextView deletetext, delete_maintext;
 	private Context cntx;
 	int thumbSize = 50;
-	Picasso picassoInstance;
+	static Picasso picassoInstance;
 	VideoRequestHandler videoRequestHandler;
 	HashMap<String, Bitmap> cathBitmap = new HashMap<>();
 
@@ -110,10 +111,10 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 		this.deleteDuplicateButton = deleteDuplicateButton;
 		this.interfaceObj=interfaceObj;
 
-		// A separate Picasso instance carries the video request handler, so video paths can load
-		// through the custom scheme; image loads use the shared instance instead.
+		// A separate Picasso instance, built once, carries the video request handler, so video
+		// paths can load through the custom scheme; image loads use the shared instance instead.
 		videoRequestHandler=new VideoRequestHandler();
-		this.picassoInstance = new Picasso.Builder(cntx)
+		if (picassoInstance == null) picassoInstance = new Picasso.Builder(cntx.getApplicationContext())
 		.addRequestHandler(videoRequestHandler).build();
 
 		// Thumbnail edge in pixels depends on screen density: 480 or 640 gives 150, 240 gives 100,
@@ -141,13 +142,12 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 		     }
 
 	     }
-        // Counts unchecked members after this item was unchecked; returns false only when exactly
-        // one member is still checked. Example: group of 3 with 2 unchecked gives 2+1 == 3, false,
-        // and no signal is sent.
-        if(selectsize+1 == groupList.size()){
-         	return false;
+        // Counts unchecked members after this item was unchecked; returns true only when no member
+        // is still checked.
+        if(selectsize == groupList.size()){
+         	return true;
         }else{
-	      return true;
+	      return false;
 	    }
 	  
 	}
@@ -256,6 +256,9 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 			
 		});
 
+		// A recycled row may still wait for the previous file's thumbnail.
+		picassoInstance.cancelRequest(img);
+		Picasso.get().cancelRequest(img);
 		if (typeID == 1) {
 			// if music
 			img.setImageResource(R.drawable.scanresult_music_icon);
@@ -534,8 +537,8 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 						percent_saved_space.setTextSize(15);
 						installed_apps_txt_alert.setTextSize(15);
 
-						filenme_detail.setText(Html.fromHtml("<font color=#ff7800><b>"	+ cntx.getResources().getString(R.string.filename)+ "</font></b>" + " <font color=#535353>" + item.getFileName()+ "</font>"));
-						textspacefree.setText(Html.fromHtml("<font color=#ff7800><b>" + cntx.getResources().getString(R.string.filepath)+ "</font></b>" + " <font color=#535353>"+ item.getFilePath() + "</font>"));
+						filenme_detail.setText(Html.fromHtml("<font color=#ff7800><b>"	+ cntx.getResources().getString(R.string.filename)+ "</font></b>" + " <font color=#535353>" + TextUtils.htmlEncode(item.getFileName())+ "</font>"));
+						textspacefree.setText(Html.fromHtml("<font color=#ff7800><b>" + cntx.getResources().getString(R.string.filepath)+ "</font></b>" + " <font color=#535353>"+ TextUtils.htmlEncode(item.getFilePath()) + "</font>"));
 						percent_saved_space.setText(Html.fromHtml("<font color=#ff7800><b>"	+ cntx.getResources().getString(R.string.filesize)+ "</font></b>" + " <font color=#535353>" + item.getFileSizeStr()+ "</font>"));
 
 						details.setOnClickListener(new View.OnClickListener() {
@@ -548,9 +551,8 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 
 					}
 				});
-				// Returning false leaves the long press unconsumed, so a click may still be
-				// delivered after the dialog opens.
-				return false;
+				// The long press is consumed, so no click is delivered after the dialog opens.
+				return true;
 			}
 		});
 		return convertView;

@@ -2,6 +2,7 @@ package com.quavania.newui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,25 @@ public class DuplicateScanTest {
         String shown = names(list(results, 0));
         assertEquals(2, shown.split(" ").length);
         assertTrue(shown.contains("a.jpg") && shown.contains("b.jpg"));
+    }
+
+    @Test
+    public void aLongPressShowsTheFileDetailsOnlyAndTheListReusesOnePicasso() throws Exception {
+        DataFillerActivity results = scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
+        View row = list(results, 0).getChildAt(0);
+        HostEnvironment.longPress(row.findViewById(R.id.file_detaillayout));
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.filenme_detail)).getText().toString()
+                .endsWith(((android.widget.TextView) row.findViewById(R.id.filename)).getText().toString()));
+        assertNull(shadowOf(results).getNextStartedActivity());
+
+        long picassos = picassoThreads();
+        Robolectric.buildActivity(DataFillerActivity.class, results.getIntent()).setup();
+        Robolectric.buildActivity(DataFillerActivity.class, results.getIntent()).setup();
+        assertEquals(picassos, picassoThreads());
+    }
+
+    private static long picassoThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test

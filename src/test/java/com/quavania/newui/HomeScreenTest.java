@@ -2,10 +2,12 @@ package com.quavania.newui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -119,6 +121,20 @@ public class HomeScreenTest {
                 assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ok_rate_us) != null);
             }
         }
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsAskedAgainUnlessTheUserSaidNever() {
+        ActionSelectorActivity home = home();
+        String[] asked = ActionSelectorActivity.permissions();
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        home.onRequestPermissionsResult(ActionSelectorActivity.PERMISSIONS_MULTIPLE_REQUEST, asked, denied);
+        assertNull(shadowOf(home).getLastRequestedPermission());
+
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        home.onRequestPermissionsResult(ActionSelectorActivity.PERMISSIONS_MULTIPLE_REQUEST, asked, denied);
+        assertEquals(asked[0], shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     /** The home screen once its fetch of the app list has had time to answer. */

@@ -1,6 +1,8 @@
 package com.quavania.newui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +19,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.quavania.HostEnvironment;
 import com.quavania.R;
 import com.quavania.constant.Constant;
+import com.quavania.wrapper.FileDetails;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -75,5 +80,39 @@ public class LogActivityTest {
         assertEquals(0, dates.getAdapter().getCount());
         assertEquals(View.VISIBLE, log.findViewById(R.id.txt_empty).getVisibility());
         assertTrue(((ArrayList<?>) Constant.SerializedObjectfromSdcard(DataFillerActivity.LOG_FILE, log)).isEmpty());
+    }
+
+    @Test
+    public void aFileRowShowsItsOwnIconAndOnlyItsDetailsOnALongPress() throws Exception {
+        HostEnvironment.start();
+        DuplicateScanTest.write("DCIM/a.jpg", "picture-one");
+        DuplicateScanTest.write("Pictures/b.jpg", "picture-one");
+        DuplicateScanTest.write("Music/a.mp3", "tune");
+        DuplicateScanTest.write("Download/a.mp3", "tune");
+        DataFillerActivity results = DuplicateScanTest.scan(Constant.CategoryTypeID.fullscan.getCategoryCode(), 5);
+        results.findViewById(R.id.deleteallbutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+        ListView dates = log.findViewById(R.id.list);
+        dates.getAdapter().getView(0, null, dates).findViewById(R.id.date_txt).performClick();
+        ListView files = log.findViewById(R.id.listView);
+
+        // A row that showed the picture, reused for the song, keeps the song's icon.
+        int picture = ((FileDetails) files.getAdapter().getItem(0)).getFileName().endsWith(".jpg") ? 0 : 1;
+        View row = files.getAdapter().getView(picture, null, files);
+        ImageView icon = files.getAdapter().getView(1 - picture, row, files).findViewById(R.id.img);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(R.drawable.scanresult_music_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        files.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 1000, 5000);
+        HostEnvironment.longPress(files.getChildAt(0).findViewById(R.id.main_clicklayout));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.filenme_detail));
+        assertNull(shadowOf(log).getNextStartedActivity());
     }
 }

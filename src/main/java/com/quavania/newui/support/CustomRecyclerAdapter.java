@@ -10,6 +10,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
     int thumbSize = 50;
     HashMap<String, Bitmap> cathBitmap = new HashMap<>();
     VideoRequestHandler videoRequestHandler;
-    Picasso picassoInstance;
+    static Picasso picassoInstance;
 
     public CustomRecyclerAdapter(Context context, ArrayList<FileDetails> feedItemList, int typeID, DataHandler interfaceObj) {
         this.duplicateList = feedItemList;
@@ -58,9 +59,11 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         this.interfaceObj = interfaceObj;
         SetImageSize();
         videoRequestHandler = new VideoRequestHandler();
-        // Each adapter builds its own Picasso instance so the video request handler is registered
-        // only here. The shared singleton is left unchanged.
-        picassoInstance = new Picasso.Builder(mContext).addRequestHandler(videoRequestHandler).build();
+        // One Picasso instance, built by the first adapter, carries the video request handler, so
+        // it is registered only here. The shared singleton is left unchanged.
+        if (picassoInstance == null) {
+            picassoInstance = new Picasso.Builder(mContext.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        }
     }
 
     @Override
@@ -134,10 +137,9 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                         filesize.setTextSize(15);
                         installed_apps.setTextSize(15);
 
-                        // File name and path are inserted into HTML unescaped, so "<" or "&" in a
-                        // name is parsed as markup.
-                        filename.setText(Html.fromHtml(("<font color=#ff7800><b>") + (mContext.getResources().getString(R.string.filename)) + "</font></b> <font color=#535353>" + feedItem.getFileName() + "</font>"));
-                        filepath.setText(Html.fromHtml(("<font color=#ff7800><b>") + (mContext.getResources().getString(R.string.filepath)) + "</font></b> <font color=#535353>" + feedItem.getFilePath() + "</font>"));
+                        // File name and path are escaped, so "<" or "&" in a name is shown as is.
+                        filename.setText(Html.fromHtml(("<font color=#ff7800><b>") + (mContext.getResources().getString(R.string.filename)) + "</font></b> <font color=#535353>" + TextUtils.htmlEncode(feedItem.getFileName()) + "</font>"));
+                        filepath.setText(Html.fromHtml(("<font color=#ff7800><b>") + (mContext.getResources().getString(R.string.filepath)) + "</font></b> <font color=#535353>" + TextUtils.htmlEncode(feedItem.getFilePath()) + "</font>"));
                         filesize.setText(Html.fromHtml(("<font color=#ff7800><b>") + (mContext.getResources().getString(R.string.filesize)) + "</font></b> <font color=#535353>" + feedItem.getFileSizeStr() + "</font>"));
 
 
@@ -150,9 +152,8 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
 
                     }
                 });
-                // Returning false leaves the long press unconsumed, so the view may also deliver
-                // the single-click handler after the dialog opens.
-                return false;
+                // The long press is consumed, so the single-click handler does not also run.
+                return true;
             }
         });
     }
@@ -210,8 +211,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                     checkbox.setChecked(false);
                     mItems.setChecked(false);
                     // The item is unchecked before the count, so it is counted among the unchecked
-                    // members. The group callback then fires with true unless the group is left
-                    // with exactly one checked member.
+                    // members. The group callback then fires with true once no member is checked.
                     if (IsAllGroupMemberUnSelect(mItems.getuniqueGroupID())) {
                         interfaceObj.SendobjecttolList(true, mItems.getgroupNumber());
                     }
@@ -266,10 +266,9 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
             }
         }
 
-        // Mirror of the select test, counting unchecked members. It returns true unless exactly
-        // one member would remain checked after counting this one. In a 3-member group with 2
-        // checked, unchecking one gives counter 2, and 2 + 1 = 3, so it returns false.
-        if ((counter + 1) != tempGroup.size()) {
+        // Counts unchecked members after this one was unchecked, so it returns true only when no
+        // member of the group is left checked.
+        if (counter == tempGroup.size()) {
             return true;
         }
         return false;
@@ -277,6 +276,9 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
 
     private void SetImageBitmap(final CustomViewHolder customViewHolder, final int position, final FileDetails feedItem) {
 
+        // A recycled view may still wait for the previous file's thumbnail.
+        picassoInstance.cancelRequest(customViewHolder.fileIcon);
+        Picasso.get().cancelRequest(customViewHolder.fileIcon);
         // typeID chooses the icon strategy: 1 music, 2 video, 3 image, 4 document, 5 mixed,
         // decided per file by MIME type. Any other value leaves whatever icon the recycled view
         // already held.

@@ -325,13 +325,13 @@ public class DateListAdpter extends BaseAdapter {
                     }
                     byte[] data = buffer.toString().getBytes();
                     //write the bytes in file
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(data);
-                    // The flag is set once the bytes are written, before close, and it decides
-                    // which dialog onPostExecute shows.
-                    isWriteSuccess = true;
-                    fos.close();
-                    fos.flush();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(data);
+                        // The flag is set once the bytes are written, before close, and it decides
+                        // which dialog onPostExecute shows.
+                        isWriteSuccess = true;
+                        fos.flush();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

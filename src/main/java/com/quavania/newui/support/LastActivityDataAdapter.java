@@ -10,6 +10,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class LastActivityDataAdapter extends BaseAdapter {
     ArrayList<FileDetails> duplicateList;
     Context context;
     VideoRequestHandler videoRequestHandler;
-    Picasso picassoInstance;
+    static Picasso picassoInstance;
 
     /**
      * Video thumbnails are cached by file path for the adapter's lifetime with no eviction, so
@@ -84,9 +85,11 @@ public class LastActivityDataAdapter extends BaseAdapter {
         }
 
         videoRequestHandler = new VideoRequestHandler();
-        // A separate Picasso instance carries the video handler, so video URIs load through it
-        // while images use the shared Picasso.get().
-        picassoInstance = new Picasso.Builder(this.context).addRequestHandler(videoRequestHandler).build();
+        // A separate Picasso instance, built once, carries the video handler, so video URIs load
+        // through it while images use the shared Picasso.get().
+        if (picassoInstance == null) {
+            picassoInstance = new Picasso.Builder(this.context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        }
     }
 
     @Override
@@ -162,8 +165,8 @@ public class LastActivityDataAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 performClick(position);
-                // Returning false lets the long press also continue to the normal click handling.
-                return false;
+                // The long press is consumed, so the normal click handling does not also run.
+                return true;
             }
         });
     }
@@ -201,10 +204,10 @@ public class LastActivityDataAdapter extends BaseAdapter {
 
 
         filenmes.setText(Html.fromHtml("<font color=#ff7800><b>"+context.getResources().getString(R.string.filename)+"</font></b> " +
-                "<font color=#535353>"+duplicateList.get(position).getFileName()+"</font>"));
+                "<font color=#535353>"+TextUtils.htmlEncode(duplicateList.get(position).getFileName())+"</font>"));
 
         filepath.setText(Html.fromHtml("<font color=#ff7800><b>"+context.getResources().getString(R.string.filepath)+"</font></b> "+
-                "<font color=#535353>"+duplicateList.get(position).getFilePath()+"</font>"));
+                "<font color=#535353>"+TextUtils.htmlEncode(duplicateList.get(position).getFilePath())+"</font>"));
 
         percentspace.setText(Html.fromHtml("<font color=#ff7800><b>"+
                 context.getResources().getString(R.string.filesize)+"</font></b> <font color=#535353>"+duplicateList.get(position).getFileSizeStr()+"</font>"));
@@ -250,6 +253,9 @@ public class LastActivityDataAdapter extends BaseAdapter {
     private void SetBitmap(final int position, final ViewHolder holder) {
 
         try {
+            // A recycled row may still wait for the previous file's thumbnail.
+            picassoInstance.cancelRequest(holder.img);
+            Picasso.get().cancelRequest(holder.img);
 
             // The type decides the icon: audio and other files get a fixed drawable, while video
             // and image try a real thumbnail first.
