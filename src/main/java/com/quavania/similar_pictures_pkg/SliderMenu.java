@@ -103,6 +103,8 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
     private GridView grid;
     private boolean mDrawerVisible = false;
     private PowerManager.WakeLock wl;
+    /** One Picasso with the video handler for every grid adapter. */
+    private static Picasso videoPicasso;
     private LinearLayout processLinear, noRecordLinear;
     private LinearLayout calcutingLinear;
     private TextView processingTxt, calculatingTxt;
@@ -500,12 +502,12 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                 upperOSDeleteCount = markedCount;
                 upperOSDeleteCountSize = markedSize;
 
-                String remainfilesstz = String.format(getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), GlobalMethods.readableFileSize(upperOSDeleteCountSize));
+                String remainfilesstz = String.format(getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), GlobalMethods.readableFileSize(totalFileSize - upperOSDeleteCountSize));
                 if (remainfilesstz.contains(",")) remainfilesstz = remainfilesstz.replace(",", ".");
                 remainfiles.setText(Html.fromHtml(String.format(getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (totalMarkedFileCount - upperOSDeleteCount) + "</font>")));
                 remainfilesize.setText(Html.fromHtml(remainfilesstz));
 
-                String fileszstz = remainfilesstz;
+                String fileszstz = GlobalMethods.readableFileSize(upperOSDeleteCountSize) + " ";
                 String filesize;
                 if (fileszstz.contains(",")) {
                     fileszstz = fileszstz.replace(",", ".");
@@ -697,28 +699,28 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                         remainfilesize.setVisibility(View.GONE);
                     }
 
-                    String remainfilesstz = String.format(getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + GlobalMethods.readableFileSize(upperOSDeleteCountSize) + "</font>");
+                    String remainfilesstz = String.format(getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + GlobalMethods.readableFileSize(totalFileSize - deletedSize) + "</font>");
                     if (remainfilesstz.contains(","))
                         remainfilesstz = remainfilesstz.replace(",", ".");
 
-                    remainfiles.setText(Html.fromHtml(String.format(getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (totalMarkedFileCount - upperOSDeleteCount) + "</font>")));
+                    remainfiles.setText(Html.fromHtml(String.format(getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (totalMarkedFileCount - deletedCount) + "</font>")));
                     remainfilesize.setText(Html.fromHtml(remainfilesstz));
 
-                    String filesizestz = GlobalMethods.readableFileSize(upperOSDeleteCountSize) + " ";
+                    String filesizestz = GlobalMethods.readableFileSize(deletedSize) + " ";
                     String filesize = filesizestz;
                     if (filesizestz.contains(","))
                         filesize = filesizestz.replace(",", ".");
                     sizetext.setText(filesize);
 
-                    int currentTotalDeleted = PrefernceUtil.getTotalDupFilesDel() + upperOSDeleteCount;
+                    int currentTotalDeleted = PrefernceUtil.getTotalDupFilesDel() + deletedCount;
                     PrefernceUtil.setTotalDupFilesDel(currentTotalDeleted);
                     Log.e("current date delete ", currentTotalDeleted + "");
 
-                    filecount.setText(Html.fromHtml(String.format(getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), upperOSDeleteCount)));
-                    String filszstz = String.format(getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#4DAA0F'>" + GlobalMethods.readableFileSize(upperOSDeleteCountSize) + "</font>");
+                    filecount.setText(Html.fromHtml(String.format(getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), deletedCount)));
+                    String filszstz = String.format(getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#4DAA0F'>" + GlobalMethods.readableFileSize(deletedSize) + "</font>");
 
-                    String logdata = "Total Duplicates : " + totalMarkedFileCount + " Deleted Duplicates : " + upperOSDeleteCount + " Remain Duplicates : " + (totalMarkedFileCount - upperOSDeleteCount);
-                    if (upperOSDeleteCount > 0) saveFreeCountStorage(upperOSDeleteCount);
+                    String logdata = "Total Duplicates : " + totalMarkedFileCount + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (totalMarkedFileCount - deletedCount);
+                    if (deletedCount > 0) saveFreeCountStorage(deletedCount);
 
                     if (filszstz.contains(",")) filszstz = filszstz.replace(",", ".");
                     filessize.setText(Html.fromHtml(filszstz));
@@ -866,16 +868,17 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
     private void aquireWakeLock() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My wakelook");
-        wl.acquire();
+        // A scan's upper bound, so the lock cannot outlive a finished scan for long.
+        wl.acquire(10 * 60 * 1000L);
     }
 
     private void releaseWakeLock() {
         if (wl == null)
             return;
 
-        // The wake lock is acquired in onCreate and released only here; onDestroy calls
-        // releaseWakeLock.
-        wl.release(PowerManager.PARTIAL_WAKE_LOCK);
+        // The wake lock is acquired in onCreate and released here, unless its timeout already
+        // did; onDestroy calls releaseWakeLock.
+        if (wl.isHeld()) wl.release();
         wl = null;
     }
 
@@ -1189,8 +1192,8 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                 return false;
             }
 
-            // Each marked item counts toward deletedCount when its file exists, even when the
-            // delete call returns false.
+            // Each marked item whose file exists counts toward deletedCount when it is deleted, and
+            // toward notDeletedCount when the delete call returns false.
             private boolean normalDeleteImgs(boolean useSafDelete) {
                 for (int i = 0; i < mAdapter.mImageIds.length; i++) {
                     if (mAdapter.mImageIds[i].isMark) {
@@ -1199,11 +1202,17 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                         try {
                             file = new File(mAdapter.mImageIds[i].filePath);
                             if (file.exists()) {
+                                boolean deleted;
                                 if (!useSafDelete) {
-                                    file.delete();
+                                    deleted = file.delete();
                                 } else {
                                     GlobalMethods.System_out_println("Images deleted from sd card uri");
-                                    Log.e("Delted->", "Delted->" + FileUtil.deleteFile(file, SliderMenu.this));
+                                    deleted = FileUtil.deleteFile(file, SliderMenu.this);
+                                    Log.e("Delted->", "Delted->" + deleted);
+                                }
+                                if (!deleted) {
+                                    notDeletedCount++;
+                                    continue;
                                 }
                                 deletedCount++;
                                 delCount = delCount + 1;
@@ -1982,7 +1991,8 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
             videoRequestHandler = new VideoRequestHandler();
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            picassoInstance = new Picasso.Builder(c).addRequestHandler(videoRequestHandler).build();
+            if (videoPicasso == null) videoPicasso = new Picasso.Builder(c.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+            picassoInstance = videoPicasso;
             getWindowManager().getDefaultDisplay().getSize(new Point());
 
             float dpi = dm.densityDpi;

@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +120,9 @@ public class SliderMenuTest {
     @Test
     public void groupsTheCopyWithItsOriginalAndAutoMarksTheSmallerOne() throws Exception {
         assertEquals("2", text(R.id.duplicate_count_txt));
+        // The scan's wake lock lapses while the finished screen stays open.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         menu(R.id.unmark_all);
         assertEquals("0 (" + GlobalMethods.readableFileSize(0) + ")", text(R.id.marked_detail_txt));
         menu(R.id.auto_mark);
@@ -178,6 +183,7 @@ public class SliderMenuTest {
 
     @Test
     public void deletingTheMarkedCopyLowersTheFreeAllowance() throws Exception {
+        long copySize = copy.length();
         slider.findViewById(R.id.delete_upgrade).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 500 && shadowOf(slider).getLastIntentSenderRequest() == null; i++) {
@@ -191,6 +197,8 @@ public class SliderMenuTest {
         assertFalse(copy.exists());
         assertTrue(original.exists() && unrelated.exists());
         assertEquals(19, new Session(slider).getUserFreeCleaningCount());
+        assertEquals(GlobalMethods.readableFileSize(copySize),
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.size_txt)).getText().toString().trim());
         // Closing the summary redraws the grid from the pictures still on storage: no group is left.
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.close_dialog).performClick();
         waitForResults();
