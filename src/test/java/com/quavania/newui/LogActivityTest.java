@@ -38,17 +38,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest {
+    /** Deletes the marked copies shown in the results, then opens the log. */
+    private static LogActivity logAfterDeleting(DataFillerActivity results) {
+        results.findViewById(R.id.deleteallbutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(LogActivity.class).setup().get();
+    }
+
     @Test
     public void listsExportsAndDeletesTheEntryOfADelete() throws Exception {
         HostEnvironment.start();
         DuplicateScanTest.write("DCIM/a.jpg", "picture-one");
         DuplicateScanTest.write("Pictures/b.jpg", "picture-one");
-        DataFillerActivity results = DuplicateScanTest.scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1);
-        results.findViewById(R.id.deleteallbutton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+        LogActivity log = logAfterDeleting(DuplicateScanTest.scan(Constant.CategoryTypeID.pictures.getCategoryCode(), 1));
         ListView dates = log.findViewById(R.id.list);
         assertEquals(1, dates.getAdapter().getCount());
         View row = dates.getAdapter().getView(0, null, dates);
@@ -89,11 +92,7 @@ public class LogActivityTest {
         DuplicateScanTest.write("Pictures/b.jpg", "picture-one");
         DuplicateScanTest.write("Music/a.mp3", "tune");
         DuplicateScanTest.write("Download/a.mp3", "tune");
-        DataFillerActivity results = DuplicateScanTest.scan(Constant.CategoryTypeID.fullscan.getCategoryCode(), 5);
-        results.findViewById(R.id.deleteallbutton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+        LogActivity log = logAfterDeleting(DuplicateScanTest.scan(Constant.CategoryTypeID.fullscan.getCategoryCode(), 5));
         ListView dates = log.findViewById(R.id.list);
         dates.getAdapter().getView(0, null, dates).findViewById(R.id.date_txt).performClick();
         ListView files = log.findViewById(R.id.listView);
