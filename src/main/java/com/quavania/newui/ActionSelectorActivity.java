@@ -115,7 +115,7 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
      */
     public static String[] permissions() {
         String[] p;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             p = storage_permissions_33;
         } else {
             p = storage_permissions;
@@ -428,7 +428,7 @@ public class ActionSelectorActivity extends AppCompatActivity implements Systwea
             super.onCreate(savedInstanceState);
             // Below API 30 the storage permissions are requested at every creation. Their result
             // is handled in onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT < 30){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
                 ActivityCompat.requestPermissions(this, permissions(), PERMISSIONS_MULTIPLE_REQUEST);
             }
 

@@ -130,7 +130,7 @@ public class MenuFillerFregment extends Fragment implements View.OnClickListener
         View view;
         // From API 30 a different layout is used. Both layouts must provide every id read in
         // findView.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             view = inflater.inflate(R.layout.menu_filler_view, container, false);
         } else {
             view = inflater.inflate(R.layout.menu_filler_view_below_os_r, container, false);
@@ -273,7 +273,7 @@ public class MenuFillerFregment extends Fragment implements View.OnClickListener
 
         // Handle "Start Scan" tapped before Storage was granted: the app is now foreground,
         // so the scan/intent can actually be launched.
-        if (pendingStorageScan != null && Build.VERSION.SDK_INT >= 30) {
+        if (pendingStorageScan != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The field is cleared before anything is launched, so a later resume cannot start the
             // same scan twice. If access is still not granted, the selection is restored but no
             // scan starts.
@@ -394,7 +394,7 @@ public class MenuFillerFregment extends Fragment implements View.OnClickListener
             changeChkImage(linear_similar_pic);
             // The similar-pictures option is ticked before the permission check. If access is
             // missing, it stays ticked but no scan starts.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!hasAllFilesPermission()) {
                     ShowManageFilePermissionDialog(true);
                     return;

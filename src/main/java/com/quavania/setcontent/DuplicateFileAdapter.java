@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 
 import com.quavania.DuplicateFileListActivity;
 import com.quavania.R;
+import com.quavania.constant.Constant;
 import com.quavania.constant.VideoRequestHandler;
 import com.quavania.newui.support.CustomRecyclerAdapter;
 import com.quavania.systweak.GlobalMethods.GlobalMethods;
@@ -259,10 +260,10 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 		// A recycled row may still wait for the previous file's thumbnail.
 		picassoInstance.cancelRequest(img);
 		Picasso.get().cancelRequest(img);
-		if (typeID == 1) {
+		if (typeID == Constant.CategoryTypeID.audio.getCategoryCode()) {
 			// if music
 			img.setImageResource(R.drawable.scanresult_music_icon);
-		} else if (typeID == 2) {
+		} else if (typeID == Constant.CategoryTypeID.video.getCategoryCode()) {
 			// if video
 			
 			try 
@@ -308,7 +309,7 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 				e.printStackTrace();
 				img.setImageResource(R.drawable.scanresult_video_icon);
 			}
-		} else if (typeID == 3) {
+		} else if (typeID == Constant.CategoryTypeID.pictures.getCategoryCode()) {
 			// if image
 			               try {
 							 
@@ -360,11 +361,11 @@ public class DuplicateFileAdapter extends ArrayAdapter<FileDetails> {
 								e.printStackTrace();
 							}
 
-		} else if (typeID == 4) {
+		} else if (typeID == Constant.CategoryTypeID.documents.getCategoryCode()) {
 			// if document
 			img.setImageResource(R.drawable.scanresult_document_icon);
 		}
-		  else if (typeID == 5) {
+		  else if (typeID == Constant.CategoryTypeID.fullscan.getCategoryCode()) {
 				// if others
 			  
 			  if (mItems.get(position).getFileName().contains(".")) {

@@ -153,7 +153,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
 
     @Override
     public void onBackPressed() {
-        GlobalMethods.System_out_println(String.format("%s%s", "\tOn back pressed is called:\t", ""));
+        GlobalMethods.System_out_println("\tOn back pressed is called:\t");
         new AlertDialog.Builder(SliderMenu.this)
                 .setTitle(getString(R.string.alert))
                 .setMessage(getString(R.string.duplicate_back_msg))
@@ -1624,8 +1624,8 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                 }
                 long end = System.nanoTime();
                 GlobalMethods.printTimeDifference(end, first);
-                GlobalMethods.System_out_println(String.format("%s%d", "\tExclude folder/file count:\t", fileScan.folderFileExlusionCount));
-                GlobalMethods.System_out_println(String.format("%s%d", "\tignore file length count:\t", fileScan.ignoreMinFileLengthCount));
+                GlobalMethods.System_out_println("\tExclude folder/file count:\t" + fileScan.folderFileExlusionCount);
+                GlobalMethods.System_out_println("\tignore file length count:\t" + fileScan.ignoreMinFileLengthCount);
                 //1.Check Task is Cancel or not
                 if (hashTask.isCancelled())
                     return null;
@@ -1633,19 +1633,19 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                 db.open();
 
                 seconds = System.nanoTime();
-                GlobalMethods.System_out_println(String.format("%s%s", "\tInsert in temp path:\t", ""));
+                GlobalMethods.System_out_println("\tInsert in temp path:\t");
 
                 db.bulkInsertTempPath(fileScan.allImages);
                 end = System.nanoTime();
 
                 GlobalMethods.printTimeDifference(end, seconds);
 
-                System.out.println(String.format("%s%s", "\tCount of temp path:\t", db.getTempFilePath().getCount()));
+                System.out.println("\tCount of temp path:\t" + db.getTempFilePath().getCount());
                 db.close();
 
                 //3.Go for Comparision
                 processor = new ImageProcessor(SliderMenu.this);
-                GlobalMethods.System_out_println(String.format("%s%s", "\tGet hashes from array:\t", ""));
+                GlobalMethods.System_out_println("\tGet hashes from array:\t");
                 seconds = System.nanoTime();
                 processor.ReadAllHashes(fileScan.allImages.size(), fileScan.allImages);
 
@@ -1656,7 +1656,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener, Ad
                     processLinear.setVisibility(View.VISIBLE);
                 });
                 //4.Compare hashes
-                GlobalMethods.System_out_println(String.format("%s%s", "\tCompare hashes from array:\t", ""));
+                GlobalMethods.System_out_println("\tCompare hashes from array:\t");
                 seconds = System.nanoTime();
                 processor.compareForSimilarPhotos();
                 end = System.nanoTime();

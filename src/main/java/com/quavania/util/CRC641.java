@@ -58,7 +58,7 @@ public class CRC641 implements Checksum {
     public long update(char[] chars, int len) {
         long value = 0L;
         for (int i = 0; i < len; i++) {
-            int index = ((char) (int) (value >> 56) ^ chars[i]) & 0xFF;
+            int index = ((int) (value >> 56) ^ chars[i]) & 0xFF;
             value = (value << 8) ^ CRC_TABLE[index];
         }
         System.out.println(value);

@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.R;
+import com.quavania.constant.Constant;
 import com.quavania.constant.VideoRequestHandler;
 import com.quavania.setcontent.DuplicateFileAdapter;
 import com.quavania.systweak.GlobalMethods.GlobalMethods;
@@ -279,12 +280,11 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
         // A recycled view may still wait for the previous file's thumbnail.
         picassoInstance.cancelRequest(customViewHolder.fileIcon);
         Picasso.get().cancelRequest(customViewHolder.fileIcon);
-        // typeID chooses the icon strategy: 1 music, 2 video, 3 image, 4 document, 5 mixed,
-        // decided per file by MIME type. Any other value leaves whatever icon the recycled view
-        // already held.
-        if (typeID == 1) {
+        // typeID, a CategoryTypeID code, chooses the icon strategy; a full scan decides per file by
+        // MIME type. Any other value leaves whatever icon the recycled view already held.
+        if (typeID == Constant.CategoryTypeID.audio.getCategoryCode()) {
             customViewHolder.fileIcon.setImageResource(R.drawable.scanresult_music_icon);
-        } else if (typeID == 2) {
+        } else if (typeID == Constant.CategoryTypeID.video.getCategoryCode()) {
             try {
                 // The custom scheme prefix routes the request to the VideoRequestHandler
                 // registered on picassoInstance. The shared Picasso.get() instance lacks it, so
@@ -315,7 +315,7 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                 e.printStackTrace();
                 customViewHolder.fileIcon.setImageResource(R.drawable.scanresult_video_icon);
             }
-        } else if (typeID == 3) {
+        } else if (typeID == Constant.CategoryTypeID.pictures.getCategoryCode()) {
             try {
                 // Plain images need no custom handler, so the shared singleton is used here.
                 Picasso.get().load(new File(feedItem.getFilePath())).placeholder(R.drawable.scanresult_image_icon).resize(thumbSize, thumbSize).centerCrop().into(customViewHolder.fileIcon, new Callback() {
@@ -356,9 +356,9 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<CustomRecyclerAd
                 // recycled view's previous image may remain.
                 e3.printStackTrace();
             }
-        } else if (typeID == 4) {
+        } else if (typeID == Constant.CategoryTypeID.documents.getCategoryCode()) {
             customViewHolder.fileIcon.setImageResource(R.drawable.scanresult_document_icon);
-        } else if (typeID == 5) {
+        } else if (typeID == Constant.CategoryTypeID.fullscan.getCategoryCode()) {
             // A name without a dot has no extension to map, so it goes straight to the other-files
             // icon.
             if (feedItem.getFileName().contains(".")) {

@@ -985,8 +985,7 @@ public class GlobalMethods {
         // On devices that expose /storage/emulated/legacy, paths are rewritten to that prefix
         // first. They then match mount points recorded in that form.
         if (filePath.startsWith("/storage/emulated/0") && dataController.getAllMountPoints.contains("/storage/emulated/legacy")) {
-            String s1 = filePath.replaceAll("/storage/emulated/0", "/storage/emulated/legacy");
-            filePath = s1;
+            filePath = filePath.replaceAll("/storage/emulated/0", "/storage/emulated/legacy");
 
         }
 
@@ -1007,8 +1006,7 @@ public class GlobalMethods {
         // The same legacy rewrite is applied, so ignore entries stored under the legacy prefix
         // still match media paths.
         if (filePath.startsWith("/storage/emulated/0") && dataController.getAllMountPoints.contains("/storage/emulated/legacy")) {
-            String s1 = filePath.replaceAll("/storage/emulated/0", "/storage/emulated/legacy");
-            filePath = s1;
+            filePath = filePath.replaceAll("/storage/emulated/0", "/storage/emulated/legacy");
 
         }
 
@@ -1187,7 +1185,7 @@ public class GlobalMethods {
                 LayoutInflater mInflater = ((Activity) ctxt).getLayoutInflater();
                 View view = mInflater.inflate(R.layout.app_uninstall_space_alert, null);
 
-                AlertDialog alert = new AlertDialog.Builder((Activity) ctxt).create();
+                AlertDialog alert = new AlertDialog.Builder(ctxt).create();
                 alert.setView(view);
                 alert.setCancelable(false);
                 alert.show();
@@ -1203,7 +1201,7 @@ public class GlobalMethods {
 
                     // When the package is not installed, its store page is opened with the
                     // campaign parameters appended. Otherwise the installed app is launched.
-                    if (!Constant.IsPackageExist((Activity) ctxt, packageName)) {
+                    if (!Constant.IsPackageExist(ctxt, packageName)) {
                         try {
                             ctxt.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName + campaigning)));
 
